@@ -37,6 +37,31 @@ public class MainActivity extends AppCompatActivity {
         WebView.setWebContentsDebuggingEnabled(true);
 
 
+        View decorView = getWindow().getDecorView();
+        int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        decorView.setSystemUiVisibility(uiOptions);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        gameWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
+        WebSettings webSettings = gameWebView.getSettings();
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        gameWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+        });
+
+        OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
+            @Override public void handleOnBackPressed() {
+                gameWebView.goBack();
+            }
+        };
+        getOnBackPressedDispatcher().addCallback(this,callback);
+
+        ServiceWorkerController swController = ServiceWorkerController.getInstance();
+        swController.getServiceWorkerWebSettings().setAllowContentAccess(true);
+
         if (savedInstanceState != null) {
             gameWebView.restoreState(savedInstanceState);
             Uri deepLinkData = getIntent().getData();
@@ -47,31 +72,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         else {
-            View decorView = getWindow().getDecorView();
-            int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
-            decorView.setSystemUiVisibility(uiOptions);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            gameWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
-            WebSettings webSettings = gameWebView.getSettings();
-            webSettings.setDomStorageEnabled(true);
-            webSettings.setJavaScriptEnabled(true);
-            gameWebView.setWebViewClient(new WebViewClient() {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    return false;
-                }
-            });
-
-            OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
-                @Override public void handleOnBackPressed() {
-                    gameWebView.goBack();
-                }
-            };
-            getOnBackPressedDispatcher().addCallback(this,callback);
-
-            ServiceWorkerController swController = ServiceWorkerController.getInstance();
-            swController.getServiceWorkerWebSettings().setAllowContentAccess(true);
-
             Uri deepLinkData = getIntent().getData();
             if (null != deepLinkData && isGameUrl(deepLinkData)) {
                 gameWebView.loadUrl(deepLinkData.toString());
