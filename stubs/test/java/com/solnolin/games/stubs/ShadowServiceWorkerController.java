@@ -22,7 +22,7 @@ public class ShadowServiceWorkerController {
     @Implementation
     protected static ServiceWorkerController getInstance() {
         Application application = RuntimeEnvironment.getApplication();
-        if (instance == null || owner != application) {
+        if (owner != application) {
             owner = application;
             instance = new Controller();
         }
