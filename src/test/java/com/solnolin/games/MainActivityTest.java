@@ -76,10 +76,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void linksInsideTheGameStayInTheGameView() {
-        WebView view = gameView(startFromLauncher());
+    public void onlyLinksInsideTheGameStayInTheGameView() {
+        MainActivity activity = startFromLauncher();
+        WebView view = gameView(activity);
 
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, LEVEL_LINK));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("https://elsewhere.example/"), opened.getData());
     }
 
     @Test
