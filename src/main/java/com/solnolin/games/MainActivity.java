@@ -49,10 +49,11 @@ public class MainActivity extends AppCompatActivity {
         gameWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (isGameUrl(Uri.parse(url))) {
+                Uri uri = Uri.parse(url);
+                if (isGameUrl(uri)) {
                     return false;
                 }
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 return true;
             }
         });

@@ -29,6 +29,7 @@ public class MainActivityTest {
 
     private static final String GAME_URL = "https://game-host.example";
     private static final String LEVEL_LINK = "https://game-host.example/play?level=2";
+    private static final String OTHER_SITE = "https://elsewhere.example/";
 
     private ActivityController<MainActivity> controller;
 
@@ -81,10 +82,10 @@ public class MainActivityTest {
         WebView view = gameView(activity);
 
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, LEVEL_LINK));
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, OTHER_SITE));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.parse("https://elsewhere.example/"), opened.getData());
+        assertEquals(Uri.parse(OTHER_SITE), opened.getData());
     }
 
     @Test
@@ -154,7 +155,7 @@ public class MainActivityTest {
     public void onlyLinksOnTheGamesSchemeAndHostOpen() {
         String shouted = "HTTPS://Game-Host.Example/play";
         assertEquals(shouted, shadowGameView(startWithLink(shouted)).getLastLoadedUrl());
-        assertEquals(GAME_URL, shadowGameView(startWithLink("https://elsewhere.example/")).getLastLoadedUrl());
+        assertEquals(GAME_URL, shadowGameView(startWithLink(OTHER_SITE)).getLastLoadedUrl());
         assertEquals(GAME_URL, shadowGameView(startWithLink("http://game-host.example/play")).getLastLoadedUrl());
     }
 
